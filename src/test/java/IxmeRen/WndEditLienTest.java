@@ -42,10 +42,12 @@ class WndEditLienTest {
     }
 
     @AfterEach
-    void fermer() {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
+    void fermer() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
     }
 
     static Window attendre(Predicate<Window> filtre) throws InterruptedException {
