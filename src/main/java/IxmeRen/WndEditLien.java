@@ -318,15 +318,15 @@ public class WndEditLien extends JDialog {
         //Verifier si ce nom a déjà été déclaré
         ArrayList<String> lst_str = _env.NomsDeclares();
         // The link's previous name is taken out of the declared names, so keeping the same name
-        // passes the check at 303.
+        // passes the check below.
         lst_str.remove(_old_name);
         //vérifier aussi les étiquettes utilisées dans les comportements
         ArrayList<BioDyn> lstCmpt=_env.GetTousComportements(); 
         
         for (int n=0;n<lstCmpt.size();n++){
             // A non-negative result means some behaviour already uses this label, and the dialog
-            // stays open.
-            if (lstCmpt.get(n).TrouveEtiquette(textBox1.getText())>=0){
+            // stays open, unless it is the link's own previous name.
+            if (!textBox1.getText().equals(_old_name) && lstCmpt.get(n).TrouveEtiquette(textBox1.getText())>=0){
                 JOptionPane.showMessageDialog(this, "Ce nom d'entite existe deja. Veuillez en changer svp." , "Information" , JOptionPane.INFORMATION_MESSAGE , null);            
                 return;
             }

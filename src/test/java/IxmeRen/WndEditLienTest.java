@@ -223,6 +223,15 @@ class WndEditLienTest {
     }
 
     @Test
+    void okGardeLeNomDUnLienQuUnComportementUtilise() throws Exception {
+        WndEditLien wnd = ouvrir("Pont");
+        trouver(wnd.getContentPane(), JTextField.class, "1.5").setText("4");
+        assertEquals(List.of(), repondre(clic(trouver(wnd.getContentPane(), JButton.class, "OK"))));
+        assertEquals("OK", wnd.DialogResult);
+        assertEquals(4.0, lien("Pont").Raideur);
+    }
+
+    @Test
     void okEcritLeLienEtPropageLeNouveauNom() throws Exception {
         Lien pont = lien("Pont");
         WndEditLien wnd = ouvrir("Pont");
