@@ -265,16 +265,11 @@ public class WndEditLien extends JDialog {
         //0)remplir la liste des couleurs déjà utilisées dans l'environnement
         ArrayList<Noeud> lst_cli = _env._ListManipulesNoeuds;
         ArrayList<Color> lst_col = new ArrayList<>();
-        int tab_colors[] = new int[lst_cli.size()];
         for (ii=0 ; ii<lst_cli.size() ; ii++){
-            lst_col.add((lst_cli.get(ii)).Couleur);
-            Color c = (lst_cli.get(ii)).Couleur;
-            tab_colors[ii] = c.getRed() + 256*c.getGreen() + 256*256*c.getBlue();
+            lst_col.add(lst_cli.get(ii).Couleur);
         }
         
         //1)choisir la couleur
-        JColorChooser colorDialog1= new JColorChooser();
-        colorDialog1.setColor(_cli.Couleur);
         Color returnColor = JColorChooser.showDialog(this, "Couleur", _cli.Couleur);
         if (returnColor!=null)
         {
