@@ -39,9 +39,9 @@ public class WndEditLien extends JDialog {
     public Environnement _env;
     public WndGererEntites _parentForm;
     
-    String _old_name = new String("");
+    String _old_name = "";
     Color _old_color = Color.black;
-    String DialogResult = new String("");
+    String DialogResult = "";
     
     /**
      * This saves the link's current name and colour, so that the uniqueness checks below do not
@@ -56,7 +56,7 @@ public class WndEditLien extends JDialog {
             textBox1.setText(_cli._etiquettes);
             check_impermeable.setSelected(_cli.Impermeable);
             jCheckBox_vidable.setSelected(_cli.Vidable);
-            textBox_raideur.setText(((Double)_cli.Raideur).toString());
+            textBox_raideur.setText(Double.toString(_cli.Raideur));
             
             if (_cli.L0==null){
                 jTextField_L0.setText("");
@@ -65,7 +65,7 @@ public class WndEditLien extends JDialog {
                 jTextField_L0.setText(_cli.L0.toString());
             }
             
-            textBox_demie_vie.setText(((Double)_cli.DemieVie).toString());
+            textBox_demie_vie.setText(Double.toString(_cli.DemieVie));
             
             buttonCouleur.setBackground(_cli.Couleur);
             // The combo box holds "0" and "1", so Epaisseur must be 0 or 1 here; setSelectedIndex
@@ -105,7 +105,7 @@ public class WndEditLien extends JDialog {
         // added without bounds has zero size and stays invisible.
         getContentPane().setLayout(null);
 
-        jLabel8.setFont(new Font("DejaVu Sans", 1, 24));
+        jLabel8.setFont(new Font("DejaVu Sans", Font.BOLD, 24));
         jLabel8.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel8.setText("Lien");
         getContentPane().add(jLabel8);
@@ -286,11 +286,11 @@ public class WndEditLien extends JDialog {
                     JOptionPane.showMessageDialog(this, "La couleur blanche est reservee pour les emplacements vides de l'environnement. Changement non effectue." , "Information" , JOptionPane.INFORMATION_MESSAGE , null);            
                 }
                 else{
-                    _cli.Couleur = (returnColor);
+                    _cli.Couleur = returnColor;
                     buttonCouleur.setBackground(returnColor);
                     // _old_color follows the new choice, so a second pick in the same session
                     // excludes this colour rather than the one the link had at load.
-                    _old_color = (_cli.Couleur);
+                    _old_color = _cli.Couleur;
                 }
             }
         }
@@ -299,7 +299,7 @@ public class WndEditLien extends JDialog {
     private void button_CANCELMouseClicked(MouseEvent evt) {
         // DialogResult tells the caller how the dialog closed once the modal setVisible(true)
         // returns. The dialog is hidden, not disposed.
-        DialogResult = new String("CANCEL");
+        DialogResult = "CANCEL";
         setVisible(false);
     }
 
@@ -332,14 +332,14 @@ public class WndEditLien extends JDialog {
         }
 
         try {
-            _cli.setEtiquettes(new  String(textBox1.getText()));
+            _cli.setEtiquettes(textBox1.getText());
             _cli._description.setText(richTextBox_description.getText());
         }
         catch (Exception error) {
             JOptionPane.showMessageDialog(this, error);
         }
 
-        _cli.Couleur = (buttonCouleur.getBackground());
+        _cli.Couleur = buttonCouleur.getBackground();
         // The selected index is stored as the thickness; with the items "0" and "1" the index
         // equals the displayed value.
         _cli.Epaisseur = comboBox_epaisseur.getSelectedIndex();
@@ -379,9 +379,9 @@ public class WndEditLien extends JDialog {
             _cli.DemieVie = 0.0;
         }
         
-        _cli.Impermeable = (check_impermeable.isSelected());
-        _cli._visibleDansPanel = (jCheckBox_visible_panel.isSelected());
-        _cli.Vidable = (jCheckBox_vidable.isSelected());
+        _cli.Impermeable = check_impermeable.isSelected();
+        _cli._visibleDansPanel = jCheckBox_visible_panel.isSelected();
+        _cli.Vidable = jCheckBox_vidable.isSelected();
         
         // This must run after setEtiquettes. It gets both the name saved at load and the new one,
         // so references to the old label can be updated.
@@ -390,7 +390,7 @@ public class WndEditLien extends JDialog {
         // The environment is redrawn only after the rename has been propagated, so the new name
         // and colour appear together.
         _env.Dessiner (0,0,0,0,0);
-        DialogResult = new String("OK");
+        DialogResult = "OK";
         setVisible(false);
     }
 
@@ -400,7 +400,7 @@ public class WndEditLien extends JDialog {
     private JButton button_OK;
     private JButton button_aide_description;
     private JCheckBox check_impermeable;
-    private JComboBox comboBox_epaisseur;
+    private JComboBox<String> comboBox_epaisseur;
     private JCheckBox jCheckBox_vidable;
     private JCheckBox jCheckBox_visible_panel;
     private JLabel jLabel1;
